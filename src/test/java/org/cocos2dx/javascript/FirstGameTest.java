@@ -6,30 +6,46 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.brivono.bubble.R;
+import com.umeng.commonsdk.UMConfigure;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstGameTest {
+    private static final String[] PERMISSIONS =
+            {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @After
+    public void loginSucceedsAgain() {
+        MiCommplatform.loginCode = 0;
+    }
 
     @Test
     public void firstLaunchShowsConsentDialogThatCantBeCancelled() {
@@ -85,10 +101,71 @@ public class FirstGameTest {
 
     @Test
     public void returningLaunchSkipsDialogAndLogsIn() {
-        prefs().edit().putString("userpolicy", "yes").commit();
-        FirstGame game = Robolectric.buildActivity(FirstGame.class).setup().get();
+        FirstGame game = returningLaunch();
         assertNull(ShadowDialog.getLatestDialog());
         assertGameStartsAfterLogin(game);
+    }
+
+    @Test
+    public void setupInitialisesAnalytics() {
+        returningLaunch();
+        assertTrue(UMConfigure.getInitStatus());
+        assertTrue(UMConfigure.isDebugLog());
+    }
+
+    @Test
+    public void loginSuccessOpensGameScreen() {
+        FirstGame game = returningLaunch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.anim.fade, shadowOf(game).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.hold, shadowOf(game).getPendingTransitionExitAnimationResourceId());
+        assertTrue(game.isFinishing());
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(AppActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void loginFailureOffersRetryOrQuit() {
+        MiCommplatform.loginCode = 1;
+        FirstGame game = returningLaunch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("游戏温馨提示", shadowOf(alert).getTitle());
+        assertFalse(shadowOf(alert).isCancelable());
+        MiCommplatform.loginCode = 0;
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        MiCommplatform.loginCode = 1;
+        game = returningLaunch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void permissionResultGoesOnToLogin() {
+        FirstGame game = Robolectric.buildActivity(FirstGame.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        game.onRequestPermissionsResult(100, PERMISSIONS, new int[]{granted, granted});
+        assertGameStartsAfterLogin(game);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        game = Robolectric.buildActivity(FirstGame.class).setup().get();
+        int denied = PackageManager.PERMISSION_DENIED;
+        game.onRequestPermissionsResult(100, PERMISSIONS, new int[]{denied, denied});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertGameStartsAfterLogin(game);
+    }
+
+    private static FirstGame returningLaunch() {
+        prefs().edit().putString("userpolicy", "yes").commit();
+        return Robolectric.buildActivity(FirstGame.class).setup().get();
     }
 
     private static SharedPreferences prefs() {
@@ -96,6 +173,7 @@ public class FirstGameTest {
     }
 
     private static void assertGameStartsAfterLogin(Activity game) {
+        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(game).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(AppActivity.class.getName(),
