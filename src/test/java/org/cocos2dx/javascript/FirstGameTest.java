@@ -50,6 +50,7 @@ public class FirstGameTest {
     @Test
     public void firstLaunchShowsConsentDialogThatCantBeCancelled() {
         FirstGame game = Robolectric.buildActivity(FirstGame.class).setup().get();
+        assertEquals(1, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         for (int id : new int[]{R.id.yhxy, R.id.yszc, R.id.gogame, R.id.close}) {
