@@ -153,10 +153,10 @@ public class FirstGame extends BaseActivity {
             // quits, and gogame, which accepts.
             dialog.setCancelable(false);
 
-            TextView yhxy = (TextView) dialog.findViewById(R.id.yhxy);
-            TextView yszc = (TextView) dialog.findViewById(R.id.yszc);
-            Button gogame = (Button) dialog.findViewById(R.id.gogame);
-            TextView close = (TextView) dialog.findViewById(R.id.close);
+            TextView yhxy = dialog.findViewById(R.id.yhxy);
+            TextView yszc = dialog.findViewById(R.id.yszc);
+            Button gogame = dialog.findViewById(R.id.gogame);
+            TextView close = dialog.findViewById(R.id.close);
             //添加下划线
             yhxy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             yhxy.getPaint().setAntiAlias(true);//抗锯齿
