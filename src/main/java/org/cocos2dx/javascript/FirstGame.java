@@ -78,10 +78,10 @@ public class FirstGame extends BaseActivity {
         MiCommplatform.getInstance().onUserAgreed(this);
         MiCommplatform.getInstance().miLogin(FirstGame.this, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Only result code 0 is success. Every other code leads to the retry-or-quit
                 // dialog, which can't be cancelled.
-                if(i==0){
+                if(code==0){
                     //登录成功!
                     Toast.makeText(FirstGame.this, "登录成功", Toast.LENGTH_LONG).show();
                     // overridePendingTransition must follow startActivity to apply to this switch.
@@ -127,7 +127,7 @@ public class FirstGame extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                     }
                 });
         //友盟
