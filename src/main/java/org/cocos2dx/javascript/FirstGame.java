@@ -63,8 +63,7 @@ public class FirstGame extends BaseActivity {
         // The no-argument Handler binds to the calling thread's looper, which is the main thread
         // on every caller here. Login therefore starts 1000 ms after SDK init is kicked off, not
         // after it finishes.
-        Handler mHander = new Handler();
-        mHander.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loginXiaomi();
