@@ -216,9 +216,7 @@ public class FirstGame extends BaseActivity {
         if (mNeedRequestPMSList.size() == 0) {
             goactivity();
         } else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            ActivityCompat.requestPermissions(FirstGame.this, temp, 100);
+            ActivityCompat.requestPermissions(FirstGame.this, mNeedRequestPMSList.toArray(new String[0]), 100);
         }
     }
 
@@ -234,9 +232,7 @@ public class FirstGame extends BaseActivity {
                         .setMessage("应用缺少一些权限授权，部分功能可能无法正常使用。如有需要，请点击\"授予权限\"完成授权。")
                         .setPositiveButton("授予权限", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                String[] temp = new String[mNeedRequestPMSList.size()];
-                                mNeedRequestPMSList.toArray(temp);
-                                ActivityCompat.requestPermissions(FirstGame.this, temp, 100);
+                                ActivityCompat.requestPermissions(FirstGame.this, mNeedRequestPMSList.toArray(new String[0]), 100);
                             }
                         })
                         .setNegativeButton("暂不授权", new DialogInterface.OnClickListener() {
